@@ -2,7 +2,7 @@ package cn.uc.gamesdk.service;
 
 import cn.uc.gamesdk.bridge.api.ServiceResult;
 import cn.uc.gamesdk.lib.log.ErrorLogger;
-import cn.uc.gamesdk.lib.util.StringUtil;
+import cn.uc.gamesdk.lib.util.StringUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -80,7 +80,7 @@ public class ServiceResultConverter {
     private static ServiceResult toServiceResult(boolean success, Object data, String msg) {
         JSONObject temp;
         // 无数据且无信息的成功结果共用同一个默认对象
-        if (success && data == null && StringUtil.isEmpty(msg)) {
+        if (success && data == null && StringUtils.isEmpty(msg)) {
             // This one shared instance is returned to every caller, so a change made to it by one
             // caller shows up in all later default results.
             temp = DEFAULT_RESULT;

@@ -21,7 +21,7 @@ import cn.uc.gamesdk.core.view.widget.loginwidget.flow.FlowListener;
 import cn.uc.gamesdk.core.view.widget.loginwidget.flow.PasswordUpdateFlow;
 import cn.uc.gamesdk.core.view.widget.loginwidget.flow.QqAccountInitFlow;
 import cn.uc.gamesdk.lib.common.ConfigUtils;
-import cn.uc.gamesdk.lib.common.ToastUtils;
+import cn.uc.gamesdk.lib.ui.ToastUtil;
 import cn.uc.gamesdk.lib.db.DbManager;
 import cn.uc.gamesdk.lib.global.GlobalVars;
 import cn.uc.gamesdk.lib.global.LoginVo;
@@ -392,20 +392,20 @@ public class LoginFacade {
 				// auto login. Other codes show the server message without forcing.
 				if (loginResponse.getCode() == 13) {
 					// 登录过于频繁
-					ToastUtils.show("您登录过于频繁，请重新登录！");
+					ToastUtil.show("您登录过于频繁，请重新登录！");
 					LoginPrefs.setForceLogin(true);
 					switchToManualLogin(lastType);
 
 				} else if (loginResponse.getCode() == 12) {
 					//校验码错误
-					ToastUtils.show("验证码错误，请重新登录！");
+					ToastUtil.show("验证码错误，请重新登录！");
 					LoginPrefs.setForceLogin(true); //强制登陆
 					switchToManualLogin(lastType);
 
 				} else if (loginResponse.getCode() == 139
 						   ||loginResponse.getCode() == 140
 						) {
-					ToastUtils.show(loginResponse.getMessage());		
+					ToastUtil.show(loginResponse.getMessage());		
 					LoginPrefs.setForceLogin(true);             //强制登陆
 				
 					switchToManualLogin(lastType);
@@ -413,11 +413,11 @@ public class LoginFacade {
 				} else if (loginResponse.getCode() == -11) {
 					// 此错误码不做处理
 				} else if (loginResponse.getCode() == 102) {
-					ToastUtils.show(loginResponse.getMessage());
+					ToastUtil.show(loginResponse.getMessage());
 					LoginPrefs.setForceLogin(true); //强制登陆
 					switchToManualLogin(lastType);
 				} else {
-					ToastUtils.show(loginResponse.getMessage());
+					ToastUtil.show(loginResponse.getMessage());
 					switchToManualLogin(lastType);
 				}
 			} else {

@@ -12,15 +12,15 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import cn.uc.gamesdk.core.callback.LoginResultDispatcher;
+import cn.uc.gamesdk.core.callback.SdkCallbacks;
 import cn.uc.gamesdk.core.common.CoreUtil;
-import cn.uc.gamesdk.core.common.state.ClientState;
+import cn.uc.gamesdk.core.config.client.ClientState;
 import cn.uc.gamesdk.core.common.state.SdkState;
 import cn.uc.gamesdk.core.display.WidgetDisplayMonitor;
 import cn.uc.gamesdk.core.display.WidgetDisplayState;
 import cn.uc.gamesdk.core.view.LoadingDialog;
 import cn.uc.gamesdk.core.view.widget.config.BaseConfig;
-import cn.uc.gamesdk.core.view.widget.login.LoginWidget;
+import cn.uc.gamesdk.core.view.widget.base.LoginWidget;
 import cn.uc.gamesdk.lib.log.EventTracker;
 import cn.uc.gamesdk.lib.log.Logger;
 import cn.uc.gamesdk.lib.global.GlobalVars;
@@ -99,7 +99,7 @@ public abstract class AbsLoginWidgetController extends BaseWidgetController
 			try
 			{
 				// 通过反射获取PhoneWindow的内容布局
-				Class<?> PhoneWindow = Class.forName("com.android.internal.policy.impl.PhoneWindow");
+				Class<?> PhoneWindow = Class.forName("com.android.internal.policy.PhoneWindow");
 				PhoneWindow.getDeclaredFields();
 				Field contentParent = PhoneWindow.getDeclaredField("mContentParent");
 				contentParent.setAccessible(true);
@@ -269,6 +269,11 @@ public abstract class AbsLoginWidgetController extends BaseWidgetController
 		return true;
 	}
 	
+	public void setLoginCallback(UniversalCallback<Activity> callback)
+	{
+		loginCallback = callback;
+	}
+
 	public AbsLoginWidgetController setCurrentType(int type)
 	{
 		currentType = type;
@@ -411,8 +416,8 @@ public abstract class AbsLoginWidgetController extends BaseWidgetController
 	protected void cancelLogin(){
 		if (!GlobalVars.isJumpToH5FromWidget) {
 			dismiss();
-			LoginResultDispatcher.dispatch(-600, "取消登录");
-			LoginResultDispatcher.reset();
+			SdkCallbacks.sendResult(-600, "取消登录");
+			SdkCallbacks.onLoginFinished();
 			CoreUtil.clearLoginState();
 			//取消登录时，清空currentH5窗口信息
 			CommonService.currentNativeSourcePageInfo = null;

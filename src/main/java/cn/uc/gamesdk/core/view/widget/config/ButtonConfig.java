@@ -1,0 +1,4 @@
+package cn.uc.gamesdk.core.view.widget.config;
+
+public class ButtonConfig extends BaseConfig {
+}

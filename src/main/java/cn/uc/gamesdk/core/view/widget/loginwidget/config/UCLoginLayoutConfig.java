@@ -1,0 +1,6 @@
+package cn.uc.gamesdk.core.view.widget.loginwidget.config;
+
+import cn.uc.gamesdk.core.view.widget.config.BaseConfig;
+
+public class UCLoginLayoutConfig extends BaseConfig {
+}
