@@ -7,7 +7,7 @@ public class Base64 {
 
 	public static byte[] decode(String s) throws Base64DecoderException {
 		try {
-			return java.util.Base64.getMimeDecoder().decode(s);
+			return java.util.Base64.getDecoder().decode(s);
 		} catch (IllegalArgumentException e) {
 			throw new Base64DecoderException("bad base64: " + e.getMessage(), e);
 		}
