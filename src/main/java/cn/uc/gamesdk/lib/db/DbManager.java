@@ -26,6 +26,9 @@ public class DbManager {
 
 	private static synchronized SQLiteDatabase db() {
 		if (helper == null || helperContext != GlobalVars.context) {
+			if (helper != null) {
+				helper.close();
+			}
 			helperContext = GlobalVars.context;
 			helper = new SQLiteOpenHelper(helperContext, DB_NAME, null, 1) {
 				@Override

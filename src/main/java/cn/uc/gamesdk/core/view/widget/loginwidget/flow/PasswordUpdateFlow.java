@@ -27,6 +27,15 @@ public class PasswordUpdateFlow {
 	}
 
 	/**
+	 * 仅提醒修改时跳过，按监听结束登录
+	 */
+	public static void skip() {
+		if (listener != null) {
+			listener.onSuccess(null, null);
+		}
+	}
+
+	/**
 	 * 提交新密码，成功后更新本地保存的密码。需在非UI线程调用
 	 */
 	public static ApiResult submit(String newPassword) {
