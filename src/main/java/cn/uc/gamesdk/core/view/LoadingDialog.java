@@ -11,12 +11,14 @@ import cn.uc.gamesdk.lib.global.GlobalVars;
  */
 public class LoadingDialog {
 	private static Dialog dialog = null;
+	private static Context dialogContext = null;
 
 	/**
 	 * 在主线程调用
 	 */
 	public static void show(Context context) {
-		if (dialog == null) {
+		if (dialog == null || dialogContext != context) {
+			dialogContext = context;
 			dialog = new Dialog(context);
 			dialog.setCancelable(false);
 			dialog.setContentView(new ProgressBar(context));

@@ -43,9 +43,6 @@ public class QqAccountInitFlow {
 		if (result.isSuccess()) {
 			JSONObject data = (JSONObject) result.getData();
 			String uid = LoginPrefs.getQqUid();
-			if (response != null) {
-				uid = ((JSONObject) response.getData()).optString("account", uid);
-			}
 			DbManager.getGameAccountDao().save(GlobalVars.gameParam.getGameId(), new GameAccountInfo(
 					LoginPrefs.getQqToken(), LoginPrefs.getQqTicket(), uid, account, data.optString("nickname")));
 			LoginService.saveUcAccount(account, password);
