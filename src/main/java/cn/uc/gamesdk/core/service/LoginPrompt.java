@@ -51,15 +51,15 @@ public class LoginPrompt {
 	}
 
 	public static void showWelcomeQq(String nickname) {
-		show("欢迎回来，QQ用户" + nickname);
+		show("欢迎回来（QQ账号）：" + nickname);
 	}
 
 	public static void showWelcomeAlipay(String nickname) {
-		show("欢迎回来，支付宝用户" + nickname);
+		show("欢迎回来（支付宝账号）：" + nickname);
 	}
 
 	public static void showWelcomeTaobao(String nickname) {
-		show("欢迎回来，淘宝用户" + nickname);
+		show("欢迎回来（淘宝账号）：" + nickname);
 	}
 
 	public static void showWelcomeThirdParty(String nickname) {

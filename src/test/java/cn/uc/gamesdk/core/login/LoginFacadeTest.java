@@ -181,10 +181,10 @@ public class LoginFacadeTest extends SdkTestBase {
         // the outside sign-ins' values, as they store them
         prefs().edit().putInt("last_account_type", 302).putString("open_token", "alipay-token").commit();
         assertEquals(0, login2());
-        awaitToast("欢迎回来，支付宝用户");
+        awaitToast("欢迎回来（支付宝账号）：支付宝用户");
         prefs().edit().putInt("last_account_type", 303).putString("open_token", "taobao-token").commit();
         assertEquals(0, login2());
-        awaitToast("欢迎回来，淘宝用户");
+        awaitToast("欢迎回来（淘宝账号）：淘宝用户");
         prefs().edit().putBoolean("auto_login", false).commit();
         assertEquals(3, login2()); // the page of the last type (a ticket is saved)
         assertEquals("0,-600,0,-600,0,-600,0,-600", results());
@@ -240,7 +240,7 @@ public class LoginFacadeTest extends SdkTestBase {
         awaitPage(8);
         new Thread(() -> QqAccountInitFlow.submit("player05", "secret05")).start(); // as page 8 sends it
         await(() -> results().equals("0,-600"));
-        awaitToast("欢迎回来，QQ用户");
+        awaitToast("欢迎回来（QQ账号）：QQ用户");
         ShadowToast.reset();
         assertEquals(0, login2()); // now through the plain account
         awaitToast("欢迎回来，player05");
