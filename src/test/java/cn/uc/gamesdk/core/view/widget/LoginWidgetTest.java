@@ -17,9 +17,7 @@ import cn.uc.gamesdk.core.login.LoginFacade;
 import cn.uc.gamesdk.core.view.widget.channel.feedback.FeedbackCtrl;
 import cn.uc.gamesdk.core.view.widget.channel.paojiao.PaojiaoLoginCtrl;
 import cn.uc.gamesdk.core.view.widget.config.BaseConfig;
-import cn.uc.gamesdk.core.view.widget.controller.AbsLoginWidgetController;
 import cn.uc.gamesdk.core.view.widget.dialog.DialogLayoutConfig;
-import cn.uc.gamesdk.core.view.widget.loginwidget.LoginWidgetFactory;
 import cn.uc.gamesdk.core.view.widget.loginwidget.layout.UCLoginLayout;
 import cn.uc.gamesdk.lib.common.ConfigUtils;
 import cn.uc.gamesdk.lib.global.GlobalVars;
@@ -47,7 +45,7 @@ public class LoginWidgetTest extends SdkTestBase {
         View login = content().getChildAt(0);
         assertEquals(Gravity.CENTER, ((FrameLayout.LayoutParams) login.getLayoutParams()).gravity);
         assertEquals(View.GONE, login.getVisibility());
-        click("返回");
+        pressBack(); // the register page goes back to the login page
         await(() -> view("账号登录") != null);
         assertEquals(1, content().getChildCount());
         click("注册");
@@ -55,12 +53,8 @@ public class LoginWidgetTest extends SdkTestBase {
         page.putInt("login_view_type", 1);
         WidgetLauncher.getInstance().launch(page); // the hidden page is reused
         await(() -> login.isShown());
-        int[] closed = {-1};
-        AbsLoginWidgetController ctrl = LoginWidgetFactory.create(1, activity);
-        ctrl.setLoginCallback((type, a) -> closed[0] = type);
-        ctrl.dispatchKeyDown(0, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        await(() -> closed[0] == 1);
-        assertNull(login.getParent());
+        pressBack();
+        await(() -> login.getParent() == null);
         assertEquals("-600", results());
         assertFalse(GlobalVars.isInLogining || GlobalVars.loginSucceeded);
     }
@@ -97,6 +91,21 @@ public class LoginWidgetTest extends SdkTestBase {
         click("登录");
         await(() -> results().equals("0"));
         assertTrue(FeedbackCtrl.submitFeedback("qq 1", "卡顿").isSuccess());
+    }
+
+    @Test
+    public void sougouRegisterEntersAsChannelAccount() {
+        GlobalVars.resFlag = 502;
+        LoginFacade.login2();
+        click("注册");
+        type("请输入账号", "sogou.new");
+        type("请输入密码", "Fresh502");
+        click("完成注册");
+        click("进入游戏");
+        await(() -> results().equals("0"));
+        assertTrue(FeedbackCtrl.submitFeedback("qq 1", "卡顿").isSuccess());
+        LoginFacade.login2(); // the next start logs in by itself
+        await(() -> results().startsWith("0,0"));
     }
 
     @Test
@@ -221,6 +230,14 @@ public class LoginWidgetTest extends SdkTestBase {
         vo.setPassword("secret01");
         vo.setAccountType(type);
         assertTrue(ApiClient.request("account.register", vo, "core_3.4.15.1").isSuccess());
+    }
+
+    /** The back key sent to the activity's window, down and up, as the phone sends it. */
+    private void pressBack() {
+        for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            activity.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
+        }
+        assertFalse(activity.isFinishing());
     }
 
     private ViewGroup content() {

@@ -172,6 +172,7 @@ public abstract class AbsLoginWidgetController extends BaseWidgetController
 		if (!viewList.contains(layout))
 		{
 			// 同步添加
+			layout.setController(this);
 			ensureContentParent().addView(layout, layoutParam);
 			WidgetDisplayMonitor.getInstance().onViewAdded();
 			viewList.add(layout);
@@ -246,6 +247,7 @@ public abstract class AbsLoginWidgetController extends BaseWidgetController
 							// 添加
 							addLayout(currentLayout, layoutParams);
 						}
+						currentLayout.requestFocus();
 					} catch (Exception e) {
 						EventTracker.track("LW_OPEN_FAIL");
 						Logger.error(TAG, "showView", "addView error");
@@ -517,6 +519,7 @@ public abstract class AbsLoginWidgetController extends BaseWidgetController
 				{
 					// 重新展示布局
 					currentLayout.setVisibility(View.VISIBLE);
+					currentLayout.requestFocus();
 				}
 			});
 		}

@@ -77,10 +77,11 @@ public class RegisterCtrl extends AbsLoginWidgetController implements WidgetCrea
 	}
 
 	/**
-	 * 注册与登录的账号类型，0为普通账号
+	 * 注册与登录的账号类型：与打开注册界面的登录界面相同，0为普通账号
 	 */
 	protected int getPageId() {
-		return 0;
+		LoginCtrl loginCtrl = LoginWidgetFactory.getLoginCtrl();
+		return loginCtrl != null ? loginCtrl.getPageId() : 0;
 	}
 
 	protected boolean checkAccount(String account) {
@@ -158,6 +159,11 @@ public class RegisterCtrl extends AbsLoginWidgetController implements WidgetCrea
 
 			@Override
 			void done(ApiResult result) {
+				// 渠道登录控制器由此保存token
+				LoginCtrl loginCtrl = LoginWidgetFactory.getLoginCtrl();
+				if (loginCtrl != null) {
+					loginCtrl.handleResult(result);
+				}
 				LoginCtrl.onLoginResult(RegisterCtrl.this, result, callback);
 			}
 		}.start(mainHandler);
