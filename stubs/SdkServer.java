@@ -221,10 +221,16 @@ public final class SdkServer {
         int type = accountType(p);
         if (type >= QQ && type < QQ + OUTSIDE_NAMES.length) {
             String token = get(p, "token");
-            if (token.isEmpty()) {
-                throw new Fail(LOGIN_FAILED, "授权失败，请重新授权");
-            }
             String uid = get(p, "thirdPartyUid");
+            if (token.isEmpty()) {
+                // no token: a ticket issued to this user (held by the plain account bound to it, if any)
+                User user = users.get(key(type, uid));
+                User holder = user == null || user.bound == null ? user : user.bound;
+                if (holder == null || !holder.tickets.contains(get(p, "ticket"))) {
+                    throw new Fail(LOGIN_FAILED, "授权失败，请重新授权");
+                }
+                return session(user, p);
+            }
             String id = uid.isEmpty() ? token : uid;
             User user = users.get(key(type, id));
             if (user == null) {

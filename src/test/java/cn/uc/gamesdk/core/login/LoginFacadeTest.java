@@ -185,9 +185,17 @@ public class LoginFacadeTest extends SdkTestBase {
         prefs().edit().putInt("last_account_type", 303).putString("open_token", "taobao-token").commit();
         assertEquals(0, login2());
         awaitToast("欢迎回来（淘宝账号）：淘宝用户");
+        LoginVo taobao = vo(303, "", ""); // no token: the ticket issued to that uid
+        taobao.setToken("taobao-token");
+        taobao.set3rdPartyUid("tb77");
+        String ticket = ((JSONObject) ApiClient.request("ucid.login", taobao, "core_3.4.15.1").getData()).optString("ticket");
+        prefs().edit().putString("open_token", "").putString("open_ticket", ticket).putString("open_uid", "tb77").commit();
+        ShadowToast.reset();
+        assertEquals(0, login2());
+        awaitToast("欢迎回来（淘宝账号）：淘宝用户");
         prefs().edit().putBoolean("auto_login", false).commit();
         assertEquals(3, login2()); // the page of the last type (a ticket is saved)
-        assertEquals("0,-600,0,-600,0,-600,0,-600", results());
+        assertEquals("0,-600,0,-600,0,-600,0,-600,0,-600", results());
     }
 
     @Test
