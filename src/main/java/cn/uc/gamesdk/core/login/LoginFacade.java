@@ -1294,7 +1294,6 @@ public class LoginFacade {
 					| Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			Bundle dispatchData = new Bundle();
 			dispatchData.putParcelable("intent", aIntent);
-			WidgetLauncher.getInstance().launch(dispatchData);
 			// Reset before launching so the widget rebuilds its components for view 8.
 			LoginWidgetFactory.setInitialized(false);// 重新进入时需要初始化组件
 			// A ready launcher opens the page directly. Otherwise the intent goes through the SDK
@@ -1333,10 +1332,9 @@ public class LoginFacade {
 
 						@Override
 						public void run() {
-							// When the countdown ends, idle is set first and then the waiting
-							// result thread is woken.
-							autoLoginIdle = true;
-							cancelPendingLogin();
+							// When the countdown ends, the timer is released, idle is set and
+							// then the waiting result thread is woken.
+							cancelAutoLoginElapse();
 						}
 					};
 					loginTimer = new Timer();
