@@ -18,6 +18,7 @@ import cn.uc.gamesdk.core.view.widget.channel.feedback.FeedbackCtrl;
 import cn.uc.gamesdk.core.view.widget.channel.paojiao.PaojiaoLoginCtrl;
 import cn.uc.gamesdk.core.view.widget.config.BaseConfig;
 import cn.uc.gamesdk.core.view.widget.dialog.DialogLayoutConfig;
+import cn.uc.gamesdk.core.view.widget.loginwidget.LoginWidgetFactory;
 import cn.uc.gamesdk.core.view.widget.loginwidget.layout.UCLoginLayout;
 import cn.uc.gamesdk.lib.common.ConfigUtils;
 import cn.uc.gamesdk.lib.global.GlobalVars;
@@ -57,6 +58,14 @@ public class LoginWidgetTest extends SdkTestBase {
         await(() -> login.getParent() == null);
         assertEquals("-600", results());
         assertFalse(GlobalVars.isInLogining || GlobalVars.loginSucceeded);
+    }
+
+    @Test
+    public void pageSetBeforeTheHideRunsIsShown() {
+        LoginFacade.login2();
+        click("注册");
+        LoginWidgetFactory.create(1, activity).setCurrentType(7).show(); // in the same turn as the hide
+        await(() -> view("请输入新密码") != null);
     }
 
     @Test

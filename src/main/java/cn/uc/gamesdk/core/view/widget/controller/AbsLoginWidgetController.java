@@ -89,8 +89,8 @@ public abstract class AbsLoginWidgetController extends BaseWidgetController
 	
 	/**
 	 * Reads the window's private content container by reflection so widgets can be added over the
-	 * activity's own views. Any failure is only reported, and the method then returns the field as
-	 * it stands, which may be null. It logs and returns without reflection when activity is null.
+	 * activity's own views. A failure is reported, and the activity's public content view is used
+	 * instead. It logs and returns without reflection when activity is null.
 	 */
 	private FrameLayout findContentParent()
 	{
@@ -113,6 +113,11 @@ public abstract class AbsLoginWidgetController extends BaseWidgetController
 			{
 				Logger.report(TAG, "getMainContent", "INNER",
 						"获取windows主布局失败", e, 2, "core_3.4.15.1");
+			}
+			if (this.contentParent == null)
+			{
+				// 反射取不到时用公开的内容布局
+				this.contentParent = (FrameLayout) activity.findViewById(android.R.id.content);
 			}
 		}
 		else
@@ -487,17 +492,21 @@ public abstract class AbsLoginWidgetController extends BaseWidgetController
 	{
 		// 标志位
 		WidgetDisplayState.setShowing(false);
-		pushLayout(currentLayout);
+		final LoginWidget hidden = currentLayout;
+		pushLayout(hidden);
 		mainHandler.post(new Runnable() {
 			
 			@Override
 			public void run()
 			{
-				if (currentLayout != null)
+				if (hidden != null)
 				{
-					// 设置布局为不可见并释放引用
-					currentLayout.setVisibility(View.GONE);
-					currentLayout = null;
+					// 设置布局为不可见，仍是当前布局时释放引用
+					hidden.setVisibility(View.GONE);
+					if (currentLayout == hidden)
+					{
+						currentLayout = null;
+					}
 				}
 			}
 		});

@@ -24,7 +24,8 @@ import org.json.JSONObject;
 public class FeedbackHistoryCtrl {
 	private static final String TAG = "FeedBackHistoryLayoutCtrl";
 	/**
-	 * The view is created once and reused, even when a different activity is passed later.
+	 * The view is created once and reused while the same activity is passed; another activity
+	 * gets a new view.
 	 */
 	private static FeedbackView view = null;
 
@@ -46,7 +47,7 @@ public class FeedbackHistoryCtrl {
 	 * Each call installs new listeners and adds the view to the window again.
 	 */
 	public static void show(final Activity activity) {
-		if (view == null) {
+		if (view == null || view.getContext() != activity) {
 			view = new FeedbackView(activity);
 		}
 		GlobalVars.isSdkShowing = true;
@@ -92,6 +93,13 @@ public class FeedbackHistoryCtrl {
 						Logger.error(TAG, "initFeedBackHistoryLayout",
 								"获取json数据异常", e.getMessage(), e,
 								62, "core_3.4.15.1");
+						GlobalVars.globalHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								LoadingDialog.dismiss();
+								LoadingDialog.release();
+							}
+						});
 					}
 
 				} else {
