@@ -40,8 +40,6 @@ import cn.uc.gamesdk.lib.util.StringUtils;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import org.json.JSONObject;
-
 /**
  * 登录门面类：完成登录的切换分发处理，即别针对不同登录类型做出自动/手动的判断
  * 
@@ -322,7 +320,7 @@ public class LoginFacade {
 				// fires or cancelAutoLoginElapse is called. Both paths reach cancelPendingLogin,
 				// which notifies this lock. The wait is inside the same synchronized block as the
 				// notify.
-				if (autoLoginIdle == false) {
+				if (!autoLoginIdle) {
 					try {
 						autoLoginLock.wait();
 					} catch (InterruptedException e) {
@@ -776,11 +774,11 @@ public class LoginFacade {
 							"初始化时获取的登录地址为空，需要检查SDK Server接口返回！");
 		} else {
 
-			String defauleit_ucid = LoginPrefs.getDefaultUcid();
-			if (StringUtils.isNotEmpty(defauleit_ucid)) {
+			String savedDefaultUcid = LoginPrefs.getDefaultUcid();
+			if (StringUtils.isNotEmpty(savedDefaultUcid)) {
 				// A preset global default ucid is not overwritten by the one in prefs.
 				if (StringUtils.isEmpty(GlobalVars.defaultUcid)) {
-					GlobalVars.defaultUcid = defauleit_ucid;
+					GlobalVars.defaultUcid = savedDefaultUcid;
 				}
 			}
 			enterWidget(6);
@@ -914,9 +912,9 @@ public class LoginFacade {
 			if (lastAccountType > 700) {
 				thirdPartyTicketAutoLogin(lastAccountType, lastAccount);
 			} else {
-				ThirdPartyInfo threePartyInfo = DbManager.getThirdPartyDao()
+				ThirdPartyInfo thirdPartyInfo = DbManager.getThirdPartyDao()
 						.find(lastAccountType, lastAccount);
-				if (threePartyInfo != null) {
+				if (thirdPartyInfo != null) {
 					LoginService.manualLoginCallback = thirdPartyLoginCallback;
 					LoginService.gameNotOpenCallback = gameNotOpenCallback;
 					LoginService.alphaCodeCallback = alphaCodeCallback;
@@ -929,7 +927,7 @@ public class LoginFacade {
 					final LoginVo loginVo = new LoginVo();
 					loginVo.setAccount(lastAccount);
 					loginVo.setAccountType(lastAccountType);
-					loginVo.setPassword(threePartyInfo.getPassword());
+					loginVo.setPassword(thirdPartyInfo.getPassword());
 					loginVo.setSecurityType(1);
 					loginVo.setLoginFrom(1);
 					new Thread(new Runnable() {
@@ -979,20 +977,20 @@ public class LoginFacade {
 						"第三方账号，ticket登录, type=" + lastAccountType
 								+ ", account=" + lastAccount);
 
-		ThirdPartyUcInfo threePartyUcInfo = DbManager.getThirdPartyUcDao()
+		ThirdPartyUcInfo thirdPartyUcInfo = DbManager.getThirdPartyUcDao()
 				.find(lastAccountType, lastAccount);
-		if (threePartyUcInfo != null) {
+		if (thirdPartyUcInfo != null) {
 			LoginService.manualLoginCallback = thirdPartyLoginCallback;
 			LoginService.gameNotOpenCallback = gameNotOpenCallback;
 			LoginService.alphaCodeCallback = alphaCodeCallback;
 			LoadingDialog.show(GlobalVars.context);
 
-			LoginPrompt.showLoggingInThirdParty(threePartyUcInfo.nickname);
+			LoginPrompt.showLoggingInThirdParty(thirdPartyUcInfo.nickname);
 			startLoginingPromptTimer();
 			GlobalVars.isLoginInteractionMode = false;
 
 			// The account type is overridden after building the LoginVo from the stored record.
-			final LoginVo loginVo = threePartyUcInfo.toLoginVo();
+			final LoginVo loginVo = thirdPartyUcInfo.toLoginVo();
 			loginVo.setAccountType(lastAccountType);
 			loginVo.setLoginFrom(1);
 
@@ -1057,21 +1055,21 @@ public class LoginFacade {
 		GameAccountInfo gameInfo = DbManager.getGameAccountDao().findByGameId(GlobalVars.gameParam.getGameId());
 		String lastToken="";
 		String lastTicket="";
-		String lastTaobaoUid="";
+		String lastQqUid="";
 		
 		if (gameInfo != null && StringUtils.isNotEmpty(gameInfo.getToken())) {// 如果映射得到内容的话
 			lastToken = gameInfo.getToken();
 			lastTicket = gameInfo.getTicket();
-			lastTaobaoUid = gameInfo.getThirdPartyUid();
-			String tbAccount =gameInfo.getUcAccount();
-           if(StringUtils.isNotEmpty(tbAccount))//本地能找到映射的uc账号
+			lastQqUid = gameInfo.getThirdPartyUid();
+			String ucAccount =gameInfo.getUcAccount();
+           if(StringUtils.isNotEmpty(ucAccount))//本地能找到映射的uc账号
             {
-        	  UcAccountInfo ucInfo=DbManager.getUcAccountDao().find(tbAccount);
+        	  UcAccountInfo ucInfo=DbManager.getUcAccountDao().find(ucAccount);
         	  if(ucInfo!=null && StringUtils.isNotEmpty(ucInfo.getPassword()))
         	  {
         		  // 走uc自动登录
         		  loginVo.setAccountType(0);
-        		  loginVo.setAccount(tbAccount);
+        		  loginVo.setAccount(ucAccount);
         		  loginVo.setPassword(ucInfo.getPassword());
       			  loginVo.setSecurityType(1);
         		  loginVo.setAutoLogin(false);
@@ -1084,7 +1082,7 @@ public class LoginFacade {
 		} else {
 			lastToken = LoginPrefs.getQqToken(); // 获取ticket 与 token
 			lastTicket = LoginPrefs.getQqTicket();
-			lastTaobaoUid = LoginPrefs.getQqUid();
+			lastQqUid = LoginPrefs.getQqUid();
 			if (StringUtils.isNotEmpty(lastToken)
 					&& StringUtils.isNotEmpty(lastTicket))
 				GlobalVars.isQqLoginFromPreference = true;// 标示使用首选项登录
@@ -1102,7 +1100,7 @@ public class LoginFacade {
 			LoadingDialog.show(GlobalVars.context);
 		
 			
-			LoginPrompt.showLoggingInQq(lastTaobaoUid);
+			LoginPrompt.showLoggingInQq(lastQqUid);
 			
 			startLoginingPromptTimer();
 			GlobalVars.isLoginInteractionMode = false; // 标记界面不可交互
@@ -1445,7 +1443,7 @@ public class LoginFacade {
 		}
 		// The alpha and open flags are read only when the response carries data. Alpha is checked
 		// before not-open.
-		if ((null != (JSONObject) autoLoginResponse.getData())) {
+		if (autoLoginResponse.getData() != null) {
 			GlobalVars.isAlpha = autoLoginResponse.isAlpha();
 			GlobalVars.isOpen = autoLoginResponse.isOpen();
 
