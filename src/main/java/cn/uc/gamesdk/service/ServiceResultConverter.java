@@ -78,27 +78,27 @@ public class ServiceResultConverter {
 
 
     private static ServiceResult toServiceResult(boolean success, Object data, String msg) {
-        JSONObject temp;
+        JSONObject result;
         // 无数据且无信息的成功结果共用同一个默认对象
         if (success && data == null && StringUtils.isEmpty(msg)) {
             // This one shared instance is returned to every caller, so a change made to it by one
             // caller shows up in all later default results.
-            temp = DEFAULT_RESULT;
+            result = DEFAULT_RESULT;
         } else {
             // Unlike the default result, objects built here never get a "code" key, and a null
             // data or msg leaves that key out.
-            temp = new JSONObject();
+            result = new JSONObject();
             try {
-                temp.put(DATA_KEY, data);
-                temp.put(SUCCESS_KEY, success);
-                temp.put(MSG_KEY, msg);
+                result.put(DATA_KEY, data);
+                result.put(SUCCESS_KEY, success);
+                result.put(MSG_KEY, msg);
             } catch (JSONException e) {
                 ErrorLogger.logError(CLASS_NAME, "toServiceResult", "json", "", e, 2, "core_3.4.15.1");
             }
         }
         // Even error results are wrapped with Status.OK; failure is only signalled by the
         // "success" field inside the JSON.
-        return new ServiceResult(ServiceResult.Status.OK, temp);
+        return new ServiceResult(ServiceResult.Status.OK, result);
     }
 
     /**

@@ -15,7 +15,7 @@ import java.io.ByteArrayInputStream;
  */
 public class CaptchaResponse {
 
-	private static final String TAG = "CaptchaReponse";
+	private static final String TAG = "CaptchaResponse";
 	/**
 	 * -1 means no index was given.
 	 */
@@ -23,32 +23,32 @@ public class CaptchaResponse {
 	private Drawable drawable = null;
 	/**
 	 * 
-	 * @param mIndex
+	 * @param index
 	 *            captchaIndex
-	 * @param mDrawable
+	 * @param drawable
 	 *            图片
 	 */
-	public CaptchaResponse(int mIndex, Drawable mDrawable) {
-		index = mIndex;
-		drawable = mDrawable;
+	public CaptchaResponse(int index, Drawable drawable) {
+		this.index = index;
+		this.drawable = drawable;
 	}
 
 	/**
 	 * 
-	 * @param mIndex
+	 * @param index
 	 *            captchaIndex
-	 * @param mDrawable
+	 * @param base64Image
 	 *            图片的base64编码
 	 */
-	public CaptchaResponse(int mIndex, String mDrawable) {
+	public CaptchaResponse(int index, String base64Image) {
 		// On a decode failure the index is still set, but the drawable stays null. Callers must
 		// check getDrawable().
-		index = mIndex;
+		this.index = index;
 		try {
 			// Needs GlobalVars.context to be set already. A null context lands in the generic
 			// Exception branch and is logged, not thrown.
 			drawable = new BitmapDrawable(GlobalVars.context.getResources(),
-					new ByteArrayInputStream(Base64.decode(mDrawable)));
+					new ByteArrayInputStream(Base64.decode(base64Image)));
 		} catch (Base64DecoderException e) {
 			Logger.error(TAG, "getCaptcha", "io", "Base64DecoderException", e,
 					63, "core_3.4.15.1");

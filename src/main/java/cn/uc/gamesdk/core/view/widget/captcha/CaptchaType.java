@@ -8,6 +8,6 @@ public enum CaptchaType {
 	 * Matching is case-sensitive.
 	 */
 	public static CaptchaType fromName(String name) {
-		return CaptchaType.valueOf(CaptchaType.class, name);
+		return valueOf(name);
 	}
 }
