@@ -15,31 +15,29 @@ public class FeedbackCtrl {
 	 * 从服务器抓取反馈内容
 	 */
 	public static ApiResult fetchFeedbackList() {
-		FeedbackListRequest fb_req = new FeedbackListRequest();
-		fb_req.setSid(GlobalVars.currentSid);
+		FeedbackListRequest request = new FeedbackListRequest();
+		request.setSid(GlobalVars.currentSid);
 		// Uses the Sogou token, which is empty whenever the login flag is false.
-		fb_req.setToken(SougouLoginCtrl.getToken());
-		Logger.debug(TAG, "getFeedbackDataFromServer","token :" + mask(fb_req.getToken()));
-		ApiResult apiResult = ApiClient.request("account.sogouFeedbackList", fb_req, "core_3.4.15.1");
-		return apiResult;
+		request.setToken(SougouLoginCtrl.getToken());
+		Logger.debug(TAG, "getFeedbackDataFromServer","token :" + mask(request.getToken()));
+		return ApiClient.request("account.sogouFeedbackList", request, "core_3.4.15.1");
 	}
 
 	/**
 	 * 上传反馈内容至服务器
 	 */
 	public static ApiResult submitFeedback(String contact, String content) {
-		FeedbackSubmitRequest fb_req = new FeedbackSubmitRequest();
-		fb_req.setSid(GlobalVars.currentSid);
-		fb_req.setToken(SougouLoginCtrl.getToken());
-		fb_req.setContent(content);
-		fb_req.setContact(contact);
+		FeedbackSubmitRequest request = new FeedbackSubmitRequest();
+		request.setSid(GlobalVars.currentSid);
+		request.setToken(SougouLoginCtrl.getToken());
+		request.setContent(content);
+		request.setContact(contact);
 		// Only the sid and token are masked; the contact and content are logged as they are.
 		Logger.debug(TAG, "postFeedbackData2Server",
-				"sid :" + mask(fb_req.getSid()) + " token :" + mask(fb_req.getToken())
-						+ " contact :" + fb_req.getContact() + " content :"
-						+ fb_req.getContent());
-		ApiResult apiResult = ApiClient.request("account.sogouFeedbackSubmit", fb_req, "core_3.4.15.1");
-		return apiResult;
+				"sid :" + mask(request.getSid()) + " token :" + mask(request.getToken())
+						+ " contact :" + request.getContact() + " content :"
+						+ request.getContent());
+		return ApiClient.request("account.sogouFeedbackSubmit", request, "core_3.4.15.1");
 	}
 
 	/**

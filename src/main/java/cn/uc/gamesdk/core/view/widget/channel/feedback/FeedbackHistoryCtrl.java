@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * Keeps a single FeedbackView shared through a static field across calls.
  */
 public class FeedbackHistoryCtrl {
-	private static final String TAG = "FeedBackHistoryLayoutCtrl";
+	private static final String TAG = "FeedbackHistoryCtrl";
 	/**
 	 * The view is created once and reused while the same activity is passed; another activity
 	 * gets a new view.
@@ -118,7 +118,7 @@ public class FeedbackHistoryCtrl {
 	}
 
 	private static void addViewToWindow(Activity activity) {
-		WindowManager mWindowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
+		WindowManager windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
 		WindowManager.LayoutParams wmParams = new WindowManager.LayoutParams();
 		// Fills the whole window from the top-left corner, with a translucent format so parts can
 		// show through.
@@ -128,6 +128,6 @@ public class FeedbackHistoryCtrl {
 		wmParams.height = WindowManager.LayoutParams.MATCH_PARENT;
 		wmParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
 		wmParams.format = PixelFormat.TRANSLUCENT;
-		mWindowManager.addView(view, wmParams);
+		windowManager.addView(view, wmParams);
 	}
 }

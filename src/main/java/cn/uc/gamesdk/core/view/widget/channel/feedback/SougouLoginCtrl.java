@@ -61,8 +61,7 @@ public class SougouLoginCtrl extends LoginCtrl implements WidgetCreator {
 	@Override
 	public void handleResult(ApiResult apiResult) {
 		// Only code 1 updates the token. Any other code keeps the old one.
-		int statusCode = apiResult.getCode();
-		switch (statusCode) {
+		switch (apiResult.getCode()) {
 		case 1:{
 			JSONObject jsonObject = (JSONObject) apiResult.getData();
 			try {
@@ -85,13 +84,11 @@ public class SougouLoginCtrl extends LoginCtrl implements WidgetCreator {
 	@Override
 	protected boolean checkPassword(String password) {
 		// Only checks that the password is non-empty.
-		boolean flag = true;
 		if (StringUtils.isEmpty(password)) {
 			ToastUtil.show("请输入密码");
-			flag = false;
-			return flag;
+			return false;
 		}
-		return flag;
+		return true;
 	}
 
 	/**

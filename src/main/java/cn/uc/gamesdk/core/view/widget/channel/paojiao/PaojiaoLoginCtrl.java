@@ -62,8 +62,7 @@ public class PaojiaoLoginCtrl extends LoginCtrl implements WidgetCreator {
 	@Override
 	public void handleResult(ApiResult apiResult) {
 		// Only code 1 carries a token. Any other code leaves the previous token untouched.
-		int statusCode = apiResult.getCode();
-		switch (statusCode) {
+		switch (apiResult.getCode()) {
 		case 1:{
 			JSONObject jsonObject = (JSONObject) apiResult.getData();
 			try {
@@ -90,13 +89,11 @@ public class PaojiaoLoginCtrl extends LoginCtrl implements WidgetCreator {
 	protected boolean checkPassword(String password) {
 		// Only checks that the password is non-empty. Length rules apply at registration, not at
 		// login.
-		boolean flag = true;
 		if (StringUtils.isEmpty(password)) {
 			ToastUtil.show("请输入密码");
-			flag = false;
-			return flag;
+			return false;
 		}
-		return flag;
+		return true;
 	}
 
 	/**

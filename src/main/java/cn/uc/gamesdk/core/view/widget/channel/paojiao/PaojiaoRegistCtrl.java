@@ -39,16 +39,16 @@ public class PaojiaoRegistCtrl extends RegisterCtrl {
 
 
     @Override
-    protected boolean checkPasswordFormat(String psw){
+    protected boolean checkPasswordFormat(String password){
         boolean flag = true;
-        if (StringUtils.isEmpty(psw)) {
+        if (StringUtils.isEmpty(password)) {
             ToastUtil.show("密码不能为空");
             flag = false;
         } else {
             // The pattern is anchored with ^ and $, so find() behaves like a full match.
             Pattern p =  Pattern.compile(
                     "^.{6,30}$");
-            Matcher m = p.matcher(psw);
+            Matcher m = p.matcher(password);
             if (m.find()) {
 
                 flag = true;
@@ -60,12 +60,12 @@ public class PaojiaoRegistCtrl extends RegisterCtrl {
         return flag;
     }
     @Override
-    protected boolean checkAccount(String usrName){
+    protected boolean checkAccount(String account){
         boolean flag = true;
         Pattern p = Pattern.compile("^.{6,15}$");
-        Matcher m = p.matcher(usrName);
+        Matcher m = p.matcher(account);
         if (m.find()) {
-            flag = super.checkAccount(usrName);
+            flag = super.checkAccount(account);
         } else {
             ToastUtil.show("请输入6~15位账号");
             flag = false;
@@ -99,8 +99,7 @@ public class PaojiaoRegistCtrl extends RegisterCtrl {
                 @Override
                 public void callback(Integer statusCode,ApiResult apiResult) {
                     // The outer statusCode is not used; only the result's code decides.
-                    int statusCode2 = apiResult.getCode();
-                    switch (statusCode2) {
+                    switch (apiResult.getCode()) {
                         case 1:{
                             Logger.debug(TAG,"enterGameListener","获取泡椒号token");
                             JSONObject jsonObject = (JSONObject) apiResult.getData();
@@ -124,38 +123,38 @@ public class PaojiaoRegistCtrl extends RegisterCtrl {
     @Override
     public RegisterLayout createLayout(int layoutType) {
         Logger.debug(TAG, "WidgetLayoutFactory", "生成泡椒注册界面");
-        RegisterLayout registLayout = null;
+        RegisterLayout registerLayout = null;
         switch (layoutType) {
             // Types 4 and 101 both show the registration form, with no secondary action.
             case 4:
             case 101:{
-                RegisterLayoutConfig registerlayoutConfig = getRegisterLayoutConfig();
-                registLayout = new RegisterLayout(activity, layoutType, registerlayoutConfig);
+                RegisterLayoutConfig registerLayoutConfig = getRegisterLayoutConfig();
+                registerLayout = new RegisterLayout(activity, layoutType, registerLayoutConfig);
                 // 注册监听器
-                registLayout.setSubmitListener(completeRegisterListener);
-                registLayout.setBackListener(backListener);
-                registLayout.setSecondaryListener(null);
+                registerLayout.setSubmitListener(completeRegisterListener);
+                registerLayout.setBackListener(backListener);
+                registerLayout.setSecondaryListener(null);
             }
             break;
             // Type 5 is the result screen. The account and password fields are made read-only by
             // removing their key listeners and hiding the cursor, so the values shown can't be
             // edited.
             case 5:{
-                RegisterLayoutConfig registerlayoutConfig = getRegisterResultLayoutConfig();
-                registLayout = new RegisterLayout(activity, layoutType, registerlayoutConfig);
+                RegisterLayoutConfig registerLayoutConfig = getRegisterResultLayoutConfig();
+                registerLayout = new RegisterLayout(activity, layoutType, registerLayoutConfig);
                 // 注册监听器
-                registLayout.getAccountField().getEditText().setKeyListener(null);
-                registLayout.getAccountField().getEditText().setCursorVisible(false);
-                registLayout.getPasswordField().getEditText().setKeyListener(null);
-                registLayout.getPasswordField().getEditText().setCursorVisible(false);
-                registLayout.setSubmitListener(enterGameListener);
-                registLayout.setBackListener(backListener);
+                registerLayout.getAccountField().getEditText().setKeyListener(null);
+                registerLayout.getAccountField().getEditText().setCursorVisible(false);
+                registerLayout.getPasswordField().getEditText().setKeyListener(null);
+                registerLayout.getPasswordField().getEditText().setCursorVisible(false);
+                registerLayout.setSubmitListener(enterGameListener);
+                registerLayout.setBackListener(backListener);
             }
             break;
             default:
-                registLayout = super.createLayout(layoutType);
+                registerLayout = super.createLayout(layoutType);
                 break;
         }
-        return registLayout;
+        return registerLayout;
     }
 }
