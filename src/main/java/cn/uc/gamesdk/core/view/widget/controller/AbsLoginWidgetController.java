@@ -99,11 +99,10 @@ public abstract class AbsLoginWidgetController extends BaseWidgetController
 			try
 			{
 				// 通过反射获取PhoneWindow的内容布局
-				Class<?> PhoneWindow = Class.forName("com.android.internal.policy.PhoneWindow");
-				PhoneWindow.getDeclaredFields();
-				Field contentParent = PhoneWindow.getDeclaredField("mContentParent");
-				contentParent.setAccessible(true);
-				Object value = contentParent.get(activity.getWindow());
+				Class<?> phoneWindowClass = Class.forName("com.android.internal.policy.PhoneWindow");
+				Field contentParentField = phoneWindowClass.getDeclaredField("mContentParent");
+				contentParentField.setAccessible(true);
+				Object value = contentParentField.get(activity.getWindow());
 				if (value instanceof ViewGroup)
 				{
 					this.contentParent = (FrameLayout) value;
@@ -117,7 +116,7 @@ public abstract class AbsLoginWidgetController extends BaseWidgetController
 			if (this.contentParent == null)
 			{
 				// 反射取不到时用公开的内容布局
-				this.contentParent = (FrameLayout) activity.findViewById(android.R.id.content);
+				this.contentParent = activity.findViewById(android.R.id.content);
 			}
 		}
 		else
@@ -359,25 +358,20 @@ public abstract class AbsLoginWidgetController extends BaseWidgetController
 				break;
 			}			
 			
-			LoginWidget layout = null;
-			
 			//同种类型布局已在栈中时，复用栈中的布局
 			int stackIndex = 0;
-			for (LoginWidget c : viewStack)
+			for (LoginWidget widget : viewStack)
 			{
-				if (c != null && c.getShowType() == type)
+				if (widget != null && widget.getShowType() == type)
 				{
 					clearStackAbove(stackIndex);
-					layout = viewStack.pop();
-					return layout;
+					return viewStack.pop();
 				}
 				stackIndex++;
 			}
 			
 			//创建一个布局
-			layout = createLayout(type);
-			
-			return layout;
+			return createLayout(type);
 		}
 	}
 
@@ -398,8 +392,8 @@ public abstract class AbsLoginWidgetController extends BaseWidgetController
 	 */
 	protected boolean clearStackAbove(int location)
 	{
-		int removeCount = viewStack.size() - 1;
-		for (int i = removeCount; i > location; i--)
+		int topIndex = viewStack.size() - 1;
+		for (int i = topIndex; i > location; i--)
 		{
 			removeLayout(viewStack.pop());
 		}
